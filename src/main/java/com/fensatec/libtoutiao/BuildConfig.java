@@ -1,0 +1,9 @@
+package com.fensatec.libtoutiao;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "com.fensatec.libtoutiao";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 10000;
+  public static final String VERSION_NAME = "1.0.0";
+}
