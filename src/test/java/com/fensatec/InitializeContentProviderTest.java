@@ -1,5 +1,6 @@
 package com.fensatec;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -24,5 +25,6 @@ public class InitializeContentProviderTest {
         BaseAnalysisProvider provider = providers.get(providers.size() - 1);
         assertTrue(provider instanceof TouTiaoAnalysisProvider);
         assertSame(RuntimeEnvironment.getApplication(), provider.appCtx);
+        assertEquals(providers, FNContext.getInstance().getAnalysis().getProviders());
     }
 }
