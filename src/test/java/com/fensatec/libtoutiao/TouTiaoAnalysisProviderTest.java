@@ -159,7 +159,6 @@ public class TouTiaoAnalysisProviderTest {
     @Test
     public void registrationIsReported() throws Exception {
         provider.onPlayerRegister("qq", "acc");
-        awaitMission("reg_postbacked");
         provider.onRegistration();
 
         assertEquals("register [qq, true]\nregister [wechat, true]\n", reports());
