@@ -57,9 +57,9 @@ public class PayPostbackCutDown implements FNResponseHandler {
 
     public void parsePayList(JSONArray payList) {
         Log.d(Tag, "parsePayList: length " + payList.length());
-        // This replaces any earlier queue. Its capacity equals the entry count, so put() never
-        // waits.
-        postbackList = new ArrayBlockingQueue<>(payList.length());
+        // This replaces any earlier queue. Its capacity equals the entry count, at least 1 as the
+        // queue needs, so put() never waits.
+        postbackList = new ArrayBlockingQueue<>(Math.max(1, payList.length()));
         for (int i = 0; i < payList.length(); i++) {
             JSONObject jsonData = null;
             // A malformed entry is skipped. A missing field keeps its default: "" or 0, and "0"

@@ -80,8 +80,8 @@ public class TouTiaoAnalysisProvider extends BaseAnalysisProvider {
 
         initConfig.setAutoStart(true);
         Log.d(TAG, "AppLog.init -> {appId:" + appId + ", channel:" + appChannel + "}");
-        // 日志加密传输跟随 FN_TT_DEBUG 配置
-        AppLog.setEncryptAndCompress(isDebug);
+        // 日志加密传输，仅在 FN_TT_DEBUG 调试时关闭
+        AppLog.setEncryptAndCompress(!isDebug);
         AppLog.init(this.appCtx, initConfig);
     }
 

@@ -118,18 +118,18 @@ public class TouTiaoAnalysisProviderTest {
         provider.onPrivacyAuthorization(true);
 
         String appLog = logs("AppLog");
-        assertTrue(appLog, appLog.contains("setEncryptAndCompress true\n"));
+        assertTrue(appLog, appLog.contains("setEncryptAndCompress false\n"));
         assertTrue(appLog, appLog.contains("init {appId:1234, channel:store,"));
     }
 
     @Test
-    public void consentChannelFallsBackAndDebugStaysOff() {
+    public void consentChannelFallsBackAndReleaseEncrypts() {
         metaData.putString("FN_TT_CHANNEL_ID", "default");
         metaData.putString("FN_CHANNEL_ID", "fn");
         provider.onPrivacyAuthorization(true);
         String appLog = logs("AppLog");
         assertTrue(appLog, appLog.contains("channel:fn,"));
-        assertTrue(appLog, appLog.contains("setEncryptAndCompress false\n"));
+        assertTrue(appLog, appLog.contains("setEncryptAndCompress true\n"));
 
         metaData.remove("FN_CHANNEL_ID");
         provider.onPrivacyAuthorization(true);
@@ -277,8 +277,9 @@ public class TouTiaoAnalysisProviderTest {
     }
 
     @Test
-    public void answerWithNonZeroRetQueuesNothing() throws Exception {
+    public void answerWithNonZeroRetOrNoEntriesQueuesNothing() throws Exception {
         new PayPostbackCutDown().onResponse(true, "{\"ret\":1,\"delay_pay_list\":[{\"amount\":100}]}");
+        new PayPostbackCutDown().onResponse(true, "{\"ret\":0,\"delay_pay_list\":[]}");
         drainBackground();
         runMainLooper(0);
 
