@@ -108,7 +108,6 @@ public class TouTiaoAnalysisProviderTest {
         return order;
     }
 
-    // Job 2
     @Test
     public void consentInitialisesAppLogFromMetaData() {
         metaData.putInt("FN_TT_APP_ID", 1234);
@@ -143,7 +142,6 @@ public class TouTiaoAnalysisProviderTest {
         assertEquals("", logs("AppLog"));
     }
 
-    // Job 3
     @Test
     public void sessionReachesAppLog() {
         provider.onAccountRequestFinished();
@@ -155,7 +153,6 @@ public class TouTiaoAnalysisProviderTest {
         assertTrue(appLog, appLog.contains("onResume org.robolectric.default\nonPause org.robolectric.default\n"));
     }
 
-    // Job 4
     @Test
     public void registrationIsReported() throws Exception {
         provider.onPlayerRegister("qq", "acc");
@@ -165,7 +162,6 @@ public class TouTiaoAnalysisProviderTest {
         assertEquals("u1", awaitMission("reg_postbacked").getString("fn_uid"));
     }
 
-    // Job 5, and onLogin replaying GameConf.delayPayList once
     @Test
     public void loginIsReportedAndReplaysTheDelayedPaysOnce() throws Exception {
         enableClientPostback();
@@ -183,7 +179,6 @@ public class TouTiaoAnalysisProviderTest {
                 + "purchase [, , , 1, wx, ¥, true, 6]\nlogin [qq, true]\n", reports());
     }
 
-    // Job 6
     @Test
     public void deferredRegistrationReportsOnceAfterTheNewestDelay() throws Exception {
         GameConf.postbackTtl = 3;
@@ -214,7 +209,6 @@ public class TouTiaoAnalysisProviderTest {
         assertEquals("register [2, true]\nlogin [2, true]\n", reports());
     }
 
-    // Job 7
     @Test
     public void progressReachesItsEvents() {
         provider.onCreateRole("hero", 1, "acc");
@@ -226,7 +220,6 @@ public class TouTiaoAnalysisProviderTest {
                 + "quest [, , , 0, true, ]\n", reports());
     }
 
-    // Job 8
     @Test
     public void directPaymentsAreReportedInWholeYuan() {
         provider.onOrder(order("alipay"));
@@ -253,7 +246,6 @@ public class TouTiaoAnalysisProviderTest {
         assertEquals(List.of(), server.received());
     }
 
-    // Job 9
     @Test
     public void settledPayIsReplayedAfterTheServersDelay() throws Exception {
         enableClientPostback();
