@@ -183,7 +183,7 @@ public class TouTiaoAnalysisProvider extends BaseAnalysisProvider {
 
         Log.d(TAG, "onOrder -> " + orderResult.toString());
         GameReportHelper.onEventCheckOut(orderResult.info.ContentType, orderResult.info.Title,
-                orderResult.info.Pid, 1, true, "", "", true, (int) Math.floor(orderResult.info.Amount / 100));
+                orderResult.info.Pid, 1, true, "", "", true, orderResult.info.Amount / 100);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class TouTiaoAnalysisProvider extends BaseAnalysisProvider {
         Log.d(TAG, "onSettle -> " + orderResult.toString());
         GameReportHelper.onEventPurchase(orderResult.info.ContentType, orderResult.info.Title,
                 orderResult.info.Pid, 1, orderResult.payMethod, "¥",
-                true, (int) Math.floor(orderResult.info.Amount / 100));
+                true, orderResult.info.Amount / 100);
     }
 
     @Override
@@ -218,7 +218,7 @@ public class TouTiaoAnalysisProvider extends BaseAnalysisProvider {
         // A failed payment is reported as a purchase with success set to false.
         GameReportHelper.onEventPurchase(orderResult.info.ContentType, orderResult.info.Title,
                 orderResult.info.Pid, 1, orderResult.payMethod, "¥",
-                false, (int) Math.floor(orderResult.info.Amount / 100));
+                false, orderResult.info.Amount / 100);
     }
 
     @Override
