@@ -61,11 +61,10 @@ public class PayPostbackCutDown implements FNResponseHandler {
         // queue needs, so put() never waits.
         postbackList = new ArrayBlockingQueue<>(Math.max(1, payList.length()));
         for (int i = 0; i < payList.length(); i++) {
-            JSONObject jsonData = null;
             // A malformed entry is skipped. A missing field keeps its default: "" or 0, and "0"
             // for paymethod.
             try {
-                jsonData = payList.getJSONObject(i);
+                JSONObject jsonData = payList.getJSONObject(i);
                 String contentType = "", title = "", pid = "";
                 int reportId = 0, amount = 0, ttl = 0;
                 if (jsonData.has("content_type")) {
@@ -89,7 +88,7 @@ public class PayPostbackCutDown implements FNResponseHandler {
                 }
                 String paymethod = "0";
                 if (jsonData.has("paymethod")) {
-                    paymethod = jsonData.getString("paymethod")    ;
+                    paymethod = jsonData.getString("paymethod");
                 }
 
                 ReportPayInfo reportInfo = new ReportPayInfo(reportId, contentType, title, pid, paymethod, amount, ttl);
